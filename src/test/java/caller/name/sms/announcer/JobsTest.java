@@ -123,9 +123,7 @@ public class JobsTest extends AppTest {
 		assertEquals("Carol", text(carol, R.id.contactName));
 		assertEquals("200", text(unknown, R.id.contactName));
 		assertEquals("Call durartion: 01:05", text(carol, R.id.duration));
-		Date date = new Date(3000);
-		assertEquals(Arrays.asList(DateFormat.getTimeFormat(app).format(date), DateFormat.getDateFormat(app).format(date)),
-				Arrays.asList(text(carol, R.id.date), text(carol, R.id.time)));
+		assertShowsWhen(carol, 3000);
 		assertEquals(R.drawable.outgoning, icon(carol));
 		assertEquals(R.drawable.incomming, icon(row(picker, R.id.list, 1)));
 		assertEquals(R.drawable.missed, icon(unknown));
@@ -134,6 +132,13 @@ public class JobsTest extends AppTest {
 		assertEquals("Add (2)", SmsCallLog.count.getText().toString());
 		SmsCallLog.count.performClick();
 		assertEquals("[Carol=100, 200=200]", entries());
+	}
+
+	/** The call log and SMS rows show a model's time in the date view and its date in the time view. */
+	void assertShowsWhen(View row, long millis) {
+		Date date = new Date(millis);
+		assertEquals(Arrays.asList(DateFormat.getTimeFormat(app).format(date), DateFormat.getDateFormat(app).format(date)),
+				Arrays.asList(text(row, R.id.date), text(row, R.id.time)));
 	}
 
 	static int icon(View row) {
@@ -154,9 +159,7 @@ public class JobsTest extends AppTest {
 		assertEquals("Dan", text(dan, R.id.contactName));
 		assertEquals("Hello", text(dan, R.id.sms));
 		assertEquals("200", text(unknown, R.id.contactName));
-		Date date = new Date(2000);
-		assertEquals(Arrays.asList(DateFormat.getTimeFormat(app).format(date), DateFormat.getDateFormat(app).format(date)),
-				Arrays.asList(text(dan, R.id.date), text(dan, R.id.time)));
+		assertShowsWhen(dan, 2000);
 		dan.performClick();
 		unknown.performClick();
 		assertEquals("Add (2)", SmsLog.count.getText().toString());
