@@ -134,10 +134,10 @@ public class JobsTest extends AppTest {
 		assertEquals("[Carol=100, 200=200]", entries());
 	}
 
-	/** The call log and SMS rows show a model's time in the date view and its date in the time view. */
+	/** The call log and SMS rows show the date in the date view and the time in the time view. */
 	void assertShowsWhen(View row, long millis) {
 		Date date = new Date(millis);
-		assertEquals(Arrays.asList(DateFormat.getTimeFormat(app).format(date), DateFormat.getDateFormat(app).format(date)),
+		assertEquals(Arrays.asList(DateFormat.getDateFormat(app).format(date), DateFormat.getTimeFormat(app).format(date)),
 				Arrays.asList(text(row, R.id.date), text(row, R.id.time)));
 	}
 

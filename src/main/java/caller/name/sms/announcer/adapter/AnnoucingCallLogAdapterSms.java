@@ -82,8 +82,8 @@ public class AnnoucingCallLogAdapterSms extends ArrayAdapter<SmsAnnoucingCallLog
 			name.setText(contact);
 		}
 		duration.setText("Call durartion: "+objects.get(position).duration);
-		date.setText(objects.get(position).time);
-		time.setText(objects.get(position).date);
+		date.setText(objects.get(position).date);
+		time.setText(objects.get(position).time);
 		
 		// background shape chosen by the first letter of the name
 		if(nameFirst.equalsIgnoreCase("a"))

@@ -57,8 +57,8 @@ Context context;
 			name.setText(cont);
 		}
 		sms.setText(smsss);
-		date.setText(objects.get(position).time);
-		time.setText(objects.get(position).date);
+		date.setText(objects.get(position).date);
+		time.setText(objects.get(position).time);
 		
 		checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
