@@ -10,8 +10,8 @@ public class PhoneContactNumbers{
 	
 	@Override
 	public String toString() {
-		// IgnoreCaseComparator sorts by this value, so a null name throws.
-		return name.toString();
+		// IgnoreCaseComparator sorts by this value, where a null name counts as empty.
+		return name == null ? "" : name;
 	}
 	
 }

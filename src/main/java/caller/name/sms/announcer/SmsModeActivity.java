@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -264,6 +265,9 @@ public class SmsModeActivity extends AppCompatActivity {
             e1.printStackTrace();
             System.out.println("" + e1);
         }
+        // Each load fills a list of its own and publishes it whole, so that a load still running
+        // for an earlier instance of this screen cannot mix into this one's.
+        List<PhoneContactNumbers> contacts = new ArrayList<PhoneContactNumbers>();
         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
         System.out.println("curcer size is " + cur.getCount());
         int contactsize = cur.getCount();
@@ -290,12 +294,12 @@ public class SmsModeActivity extends AppCompatActivity {
 
                             phone.contact = no;
 
-                            if (allContactOfMyPhone.size() == 0) {
-                                allContactOfMyPhone.add(phone);
+                            if (contacts.size() == 0) {
+                                contacts.add(phone);
                             }else {
                             // skip contacts whose name is already in the list
-                            for (int j = 0; j < allContactOfMyPhone.size(); j++) {
-                                if (allContactOfMyPhone.get(j).name.equals(name)) {
+                            for (int j = 0; j < contacts.size(); j++) {
+                                if (TextUtils.equals(contacts.get(j).name, name)) {
                                     isRepeat = true;
                                     break;
                                 }
@@ -303,7 +307,7 @@ public class SmsModeActivity extends AppCompatActivity {
                             }
 
                                 if (!isRepeat)
-                                    allContactOfMyPhone.add(phone);
+                                    contacts.add(phone);
                         }
 
 
@@ -319,9 +323,11 @@ public class SmsModeActivity extends AppCompatActivity {
                 i++;
             }
         }
+        cur.close();
         SmsModeActivity.IgnoreCaseComparator icc=new SmsModeActivity.IgnoreCaseComparator();
         // Sorts by each entry's toString, ignoring case.
-        Collections.sort(allContactOfMyPhone, icc);
+        Collections.sort(contacts, icc);
+        allContactOfMyPhone = contacts;
         UtilSms.isAdded=true;
     }
 

@@ -53,6 +53,7 @@ public abstract class AppTest {
 		DBManagerSms.getInstance(app).init();
 		PrefsSms.getInstanse().imageposition = 1;
 		UtilSms.isAdded = false;
+		PhoneData.beforePhoneQuery = null;
 		Robolectric.setupContentProvider(PhoneData.class, "com.android.contacts;call_log;sms");
 	}
 

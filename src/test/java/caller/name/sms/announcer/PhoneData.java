@@ -7,6 +7,7 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 /**
  * Test helper: the phone's contacts, call log and SMS inbox. Each URI path is a table of a SQLite
@@ -15,6 +16,9 @@ import android.net.Uri;
 public class PhoneData extends ContentProvider {
 
 	SQLiteDatabase db;
+
+	/** Runs before each query of a contact's numbers, so that a test can hold a loading thread there. */
+	static Runnable beforePhoneQuery;
 
 	@Override
 	public boolean onCreate() {
@@ -35,6 +39,9 @@ public class PhoneData extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		if (beforePhoneQuery != null && Phone.CONTENT_URI.equals(uri)) {
+			beforePhoneQuery.run();
+		}
 		try {
 			return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
 		} catch (SQLiteException e) {

@@ -22,6 +22,12 @@ import android.widget.ListView;
 import caller.name.sms.announcer.db.PrefsSms;
 import caller.name.sms.announcer.db.UtilSms;
 
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +76,54 @@ public class RulesTest extends AppTest {
 		waitForContacts();
 		assertEquals(1, SmsModeActivity.allContactOfMyPhone.size());
 		assertEquals("100", SmsModeActivity.allContactOfMyPhone.get(0).contact);
+	}
+
+	@Test
+	public void contactsWithoutANameAreKeptAndShown() throws Exception {
+		grant(READ_CONTACTS, CALL_PHONE, RECEIVE_SMS);
+		contact(1, null, "100");
+		contact(2, " ", "200");
+		contact(3, "Ann", "300");
+		start(SmsModeActivity.class);
+		waitForContacts();
+		assertEquals("[,  , Ann]", SmsModeActivity.allContactOfMyPhone.toString());
+		SmsBlackList list = start(SmsBlackList.class);
+		add(list, R.id.opencontactlist);
+		SmsContactList picker = next(list, SmsContactList.class);
+		for (int position = 0; position < 2; position++) {
+			View row = row(picker, R.id.list, position);
+			assertEquals("", text(row, R.id.contactPic));
+			assertEquals((position + 1) + "00", text(row, R.id.contact));
+		}
+	}
+
+	@Test
+	public void aLoadLeftRunningByAnEarlierScreenPublishesOnlyWholeLists() throws Exception {
+		grant(READ_CONTACTS, CALL_PHONE, RECEIVE_SMS);
+		contact(1, "Ann", "100");
+		contact(2, "Bob", "200");
+		// The first screen's load is held before Bob's numbers, the second screen's before Ann's.
+		AtomicInteger queries = new AtomicInteger();
+		Semaphore first = new Semaphore(0), second = new Semaphore(0);
+		BlockingQueue<Thread> held = new LinkedBlockingQueue<Thread>();
+		PhoneData.beforePhoneQuery = () -> {
+			int query = queries.incrementAndGet();
+			if (query == 2 || query == 3) {
+				held.add(Thread.currentThread());
+				(query == 2 ? first : second).acquireUninterruptibly();
+			}
+		};
+		start(SmsModeActivity.class);
+		Thread firstLoad = held.poll(10, TimeUnit.SECONDS);
+		start(SmsModeActivity.class);
+		Thread secondLoad = held.poll(10, TimeUnit.SECONDS);
+		first.release();
+		firstLoad.join();
+		String whenFirstEnded = UtilSms.isAdded + " " + SmsModeActivity.allContactOfMyPhone;
+		second.release();
+		secondLoad.join();
+		assertEquals("true [Ann, Bob]", whenFirstEnded);
+		assertEquals("[Ann, Bob]", SmsModeActivity.allContactOfMyPhone.toString());
 	}
 
 	@Test

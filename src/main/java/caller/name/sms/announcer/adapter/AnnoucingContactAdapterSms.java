@@ -49,8 +49,8 @@ Context context;
 		// This is set before the listener exists, so restoring the state causes no model write or
 		// recount.
 		checkbox.setChecked(objects.get(position).isCheck);
-		// A null, empty or all-blank name throws here, since a first character is required.
-		String nameFirst =namemain.trim().substring(0, 1);
+		// A null, empty or all-blank name has no initial and gets the shape for other characters.
+		String nameFirst =namemain == null || namemain.trim().isEmpty() ? "" : namemain.trim().substring(0, 1);
 		contactPic.setText(nameFirst.toUpperCase());
 		FrameLayout linearLay=(FrameLayout) rowView.findViewById(R.id.linearLay);
 		// background shape chosen by the first letter of the name
