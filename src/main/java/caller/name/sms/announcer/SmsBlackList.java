@@ -254,6 +254,10 @@ public class SmsBlackList extends AppCompatActivity {
 				black=DBManagerSms.getInstance(getApplicationContext()).getlistOfContacts();
 				ada = new AnnoucingListAdapterSms(SmsBlackList.this, black);
 				listVi.setAdapter(ada);
+				if (black.size() == 0) {
+					listVi.setVisibility(View.GONE);
+					text.setVisibility(View.VISIBLE);
+				}
 				dialog.dismiss();
 
 			}

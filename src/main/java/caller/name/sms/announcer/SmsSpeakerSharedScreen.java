@@ -72,6 +72,7 @@ public class SmsSpeakerSharedScreen {
 			  
 			  	
 		  }
+		  cr.close();
 		  
 		}catch(Exception d){
 		

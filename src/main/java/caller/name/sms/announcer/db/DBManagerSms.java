@@ -158,9 +158,11 @@ public class DBManagerSms {
 		String sql = "update " + TABLE_NAME_ANNOUNCE_LIST + " set " + COLUMN_NAME
 				+ "=? " + " where " + COLUMN_ID + "= ?";
 		
-		_db.execSQL(sql, new Object[] { file.name, file.id });
-
-		closeDB();
+		try {
+			_db.execSQL(sql, new Object[] { file.name, file.id });
+		} finally {
+			closeDB();
+		}
 
 	}
 
