@@ -60,16 +60,16 @@ public class SmsBlackList extends AppCompatActivity {
 		Drawable d1 = ContextCompat.getDrawable(this, R.drawable.button_select2);
 
 		bar.setBackgroundDrawable(d1);
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		// The ad view is hidden when offline, but the request is still made.
 		if (!UtilSms.isNetworkAvailable(SmsBlackList.this)) {
 			mAdView.setVisibility(View.GONE);
 		}
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
-		text = (TextView) findViewById(R.id.text);
+		text = findViewById(R.id.text);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		 listVi=(ListView)findViewById(R.id.blackList);
+		 listVi=findViewById(R.id.blackList);
 		
 	}
 	
@@ -101,10 +101,10 @@ public class SmsBlackList extends AppCompatActivity {
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.smsadd_blacklist_dlg);
-		LinearLayout opencontactlist = (LinearLayout) dialog.findViewById(R.id.opencontactlist);
-		LinearLayout opencallist = (LinearLayout) dialog.findViewById(R.id.opencalllist);
-		LinearLayout sms =(LinearLayout) dialog.findViewById(R.id.sms);
-		LinearLayout manual =(LinearLayout) dialog.findViewById(R.id.manual);
+		LinearLayout opencontactlist = dialog.findViewById(R.id.opencontactlist);
+		LinearLayout opencallist = dialog.findViewById(R.id.opencalllist);
+		LinearLayout sms =dialog.findViewById(R.id.sms);
+		LinearLayout manual =dialog.findViewById(R.id.manual);
 		opencontactlist.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -155,10 +155,10 @@ public class SmsBlackList extends AppCompatActivity {
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.manual_dlg);
-		LinearLayout no = (LinearLayout) dialog.findViewById(R.id.no);
-		LinearLayout yes = (LinearLayout) dialog.findViewById(R.id.yes);
-		final EditText nameEdit = (EditText) dialog.findViewById(R.id.nameEdit);
-		final EditText numberEdit = (EditText) dialog.findViewById(R.id.numbetEdit);
+		LinearLayout no = dialog.findViewById(R.id.no);
+		LinearLayout yes = dialog.findViewById(R.id.yes);
+		final EditText nameEdit = dialog.findViewById(R.id.nameEdit);
+		final EditText numberEdit = dialog.findViewById(R.id.numbetEdit);
 		no.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -213,9 +213,9 @@ public class SmsBlackList extends AppCompatActivity {
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.delete_edit_dlg);
-		LinearLayout edit = (LinearLayout) dialog.findViewById(R.id.edit);
-		LinearLayout delete = (LinearLayout) dialog.findViewById(R.id.delete);
-		TextView sms = (TextView) dialog.findViewById(R.id.name);
+		LinearLayout edit = dialog.findViewById(R.id.edit);
+		LinearLayout delete = dialog.findViewById(R.id.delete);
+		TextView sms = dialog.findViewById(R.id.name);
 		// pos must be a valid index into the current black list.
 		sms.setText(black.get(pos).name);
 	
@@ -243,8 +243,8 @@ public class SmsBlackList extends AppCompatActivity {
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.smswarning_delete);
-		LinearLayout yes = (LinearLayout) dialog.findViewById(R.id.yes);
-		LinearLayout no = (LinearLayout) dialog.findViewById(R.id.no);
+		LinearLayout yes = dialog.findViewById(R.id.yes);
+		LinearLayout no = dialog.findViewById(R.id.no);
 		yes.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -45,8 +45,8 @@ public class SmsContactList extends AppCompatActivity {
 		Drawable d1 = ContextCompat.getDrawable(this, R.drawable.button_select2);
 		bar.setBackgroundDrawable(d1);
 
-		count = (TextView) findViewById(R.id.count);
-		listVi = (ListView) findViewById(R.id.list);
+		count = findViewById(R.id.count);
+		listVi = findViewById(R.id.list);
 		// The shared list outlives this screen, so checks from an earlier visit are cleared.
 		for (PhoneContactNumbers phone : SmsModeActivity.allContactOfMyPhone) {
 			phone.isCheck = false;

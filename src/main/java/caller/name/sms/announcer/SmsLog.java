@@ -60,8 +60,8 @@ public class SmsLog extends AppCompatActivity {
 		Drawable d1 = ContextCompat.getDrawable(this, R.drawable.button_select2);
 		bar.setBackgroundDrawable(d1);
 
-		count = (TextView) findViewById(R.id.count);
-		listVi = (ListView) findViewById(R.id.list);
+		count = findViewById(R.id.count);
+		listVi = findViewById(R.id.list);
 		count.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -83,7 +83,7 @@ public class SmsModeActivity extends AppCompatActivity {
         count = 0;
 
 
-        mAdView = (AdView)findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // The banner is made visible only after an ad has actually loaded.
         mAdView.setAdListener(new AdListener() {
             @Override
@@ -145,13 +145,13 @@ public class SmsModeActivity extends AppCompatActivity {
         // The database is initialised here so that onResume, which always runs after onCreate, can
         // count the stored contacts.
         DBManagerSms.getInstance(getApplicationContext()).init();
-        backco = (TextView) findViewById(R.id.black);
-        backco1 = (TextView) findViewById(R.id.black1);
+        backco = findViewById(R.id.black);
+        backco1 = findViewById(R.id.black1);
         // Preferences must be loaded before imageposition is read for the label below and in
         // showDialog.
         PrefsSms.getInstanse().loadPref(getApplicationContext());
-        blackList = (LinearLayout) findViewById(R.id.blackList);
-        blockingmode = (LinearLayout) findViewById(R.id.blockmode);
+        blackList = findViewById(R.id.blackList);
+        blockingmode = findViewById(R.id.blockmode);
         blackList.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
 
@@ -394,10 +394,10 @@ public class SmsModeActivity extends AppCompatActivity {
         select = -1;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.sms_announce_mode_dlg);
-        RadioGroup gruop = (RadioGroup) dialog.findViewById(R.id.group);
-        RadioButton one = (RadioButton) dialog.findViewById(R.id.one);
-        RadioButton two = (RadioButton) dialog.findViewById(R.id.two);
-        RadioButton three = (RadioButton) dialog.findViewById(R.id.three);
+        RadioGroup gruop = dialog.findViewById(R.id.group);
+        RadioButton one = dialog.findViewById(R.id.one);
+        RadioButton two = dialog.findViewById(R.id.two);
+        RadioButton three = dialog.findViewById(R.id.three);
         if (PrefsSms.getInstanse().imageposition == 1) {
             one.setChecked(true);
         } else if (PrefsSms.getInstanse().imageposition == 2) {
@@ -405,7 +405,7 @@ public class SmsModeActivity extends AppCompatActivity {
         } else if (PrefsSms.getInstanse().imageposition == 3) {
             three.setChecked(true);
         }
-        LinearLayout ok = (LinearLayout) dialog.findViewById(R.id.ok);
+        LinearLayout ok = dialog.findViewById(R.id.ok);
         gruop.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

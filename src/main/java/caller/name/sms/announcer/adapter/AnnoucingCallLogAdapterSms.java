@@ -42,13 +42,13 @@ public class AnnoucingCallLogAdapterSms extends ArrayAdapter<SmsAnnoucingCallLog
 		LayoutInflater inflater= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		final View rowView= inflater.inflate(R.layout.calllog_row, parent,false);
-		TextView name= (TextView) rowView.findViewById(R.id.contactName);
-		TextView date= (TextView) rowView.findViewById(R.id.date);
-		TextView time= (TextView) rowView.findViewById(R.id.time);
-		TextView contactPic= (TextView) rowView.findViewById(R.id.contactPic);
-		ImageView calltype= (ImageView) rowView.findViewById(R.id.calltype);
-		TextView duration= (TextView) rowView.findViewById(R.id.duration);
-		final CheckBox checkbox= (CheckBox) rowView.findViewById(R.id.checkbox);
+		TextView name= rowView.findViewById(R.id.contactName);
+		TextView date= rowView.findViewById(R.id.date);
+		TextView time= rowView.findViewById(R.id.time);
+		TextView contactPic= rowView.findViewById(R.id.contactPic);
+		ImageView calltype= rowView.findViewById(R.id.calltype);
+		TextView duration= rowView.findViewById(R.id.duration);
+		final CheckBox checkbox= rowView.findViewById(R.id.checkbox);
 		
 		final String namemain = objects.get(position).name;
 		String contact = objects.get(position).contact;
@@ -60,7 +60,7 @@ public class AnnoucingCallLogAdapterSms extends ArrayAdapter<SmsAnnoucingCallLog
 		String nameFirst =namemain.trim().substring(0, 1);
 		
 		contactPic.setText(nameFirst.toUpperCase());
-		FrameLayout linearLay=(FrameLayout) rowView.findViewById(R.id.linearLay);
+		FrameLayout linearLay=rowView.findViewById(R.id.linearLay);
 		// A null callType throws here. Any value other than these three keeps the icon from the
 		// layout.
 		if(objects.get(position).callType.equals("Outgoing"))

@@ -39,10 +39,10 @@ Context context;
 		LayoutInflater inflater= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		final View rowView= inflater.inflate(R.layout.contat_item, parent,false);
-		TextView name= (TextView) rowView.findViewById(R.id.contactName);
-		TextView contactText= (TextView) rowView.findViewById(R.id.contact);
-		TextView contactPic= (TextView) rowView.findViewById(R.id.contactPic);
-		final CheckBox checkbox= (CheckBox) rowView.findViewById(R.id.checkbox);
+		TextView name= rowView.findViewById(R.id.contactName);
+		TextView contactText= rowView.findViewById(R.id.contact);
+		TextView contactPic= rowView.findViewById(R.id.contactPic);
+		final CheckBox checkbox= rowView.findViewById(R.id.checkbox);
 		
 		final String namemain = objects.get(position).name;
 		String contact = objects.get(position).contact;
@@ -52,7 +52,7 @@ Context context;
 		// A null, empty or all-blank name has no initial and gets the shape for other characters.
 		String nameFirst =namemain == null || namemain.trim().isEmpty() ? "" : namemain.trim().substring(0, 1);
 		contactPic.setText(nameFirst.toUpperCase());
-		FrameLayout linearLay=(FrameLayout) rowView.findViewById(R.id.linearLay);
+		FrameLayout linearLay=rowView.findViewById(R.id.linearLay);
 		// background shape chosen by the first letter of the name
 		if(nameFirst.equalsIgnoreCase("a"))
 		{

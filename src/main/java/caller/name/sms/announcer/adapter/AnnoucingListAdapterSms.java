@@ -36,8 +36,8 @@ Context context;
 		LayoutInflater inflater= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		final View rowView= inflater.inflate(R.layout.black_list_row, parent,false);
-		TextView name= (TextView) rowView.findViewById(R.id.contactName);
-		TextView number= (TextView) rowView.findViewById(R.id.number);
+		TextView name= rowView.findViewById(R.id.contactName);
+		TextView number= rowView.findViewById(R.id.number);
 		
 		final String namemain = objects.get(position).name;
 		final String smsss = objects.get(position).phonenumber;

@@ -38,11 +38,11 @@ Context context;
 		LayoutInflater inflater= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		final View rowView= inflater.inflate(R.layout.sms_log_row, parent,false);
-		TextView name= (TextView) rowView.findViewById(R.id.contactName);
-		TextView date= (TextView) rowView.findViewById(R.id.date);
-		TextView time= (TextView) rowView.findViewById(R.id.time);
-		TextView sms= (TextView) rowView.findViewById(R.id.sms);
-		final CheckBox checkbox= (CheckBox) rowView.findViewById(R.id.checkbox);
+		TextView name= rowView.findViewById(R.id.contactName);
+		TextView date= rowView.findViewById(R.id.date);
+		TextView time= rowView.findViewById(R.id.time);
+		TextView sms= rowView.findViewById(R.id.sms);
+		final CheckBox checkbox= rowView.findViewById(R.id.checkbox);
 		final String namemain = objects.get(position).name;
 		String smsss = objects.get(position).sms;
 		String cont = objects.get(position).contactnumber;

@@ -87,9 +87,9 @@ public class DBManagerSms {
 		// CONFLICT_REPLACE deletes any row that shares this id, name or phone number. A duplicate
 		// therefore overwrites the old row instead of failing. Returns the new row id, or -1 on
 		// error.
-		values.put(COLUMN_ID, (file).id);
-		values.put(COLUMN_NAME, (file).name);
-		values.put(COLUMN_PHONE_NUMBER, (file).phonenumber);
+		values.put(COLUMN_ID, file.id);
+		values.put(COLUMN_NAME, file.name);
+		values.put(COLUMN_PHONE_NUMBER, file.phonenumber);
 
 		openDB(_ctx);
 		row = _db.insertWithOnConflict(
@@ -130,9 +130,9 @@ public class DBManagerSms {
 			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 				SmsAnnoucingListModel file = new SmsAnnoucingListModel();
 				// The integer id is read as text.
-				file.id = (c.getString(0));
-				file.name = (c.getString(1));
-				file.phonenumber = (c.getString(2));
+				file.id = c.getString(0);
+				file.name = c.getString(1);
+				file.phonenumber = c.getString(2);
 				
 				files.add(file);
 			}
