@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -75,9 +74,7 @@ public class SettingsScreen extends AppCompatActivity {
 		ActionBar bar = getSupportActionBar();
 		bar.setDisplayHomeAsUpEnabled(true);
 
-		Drawable d1 = ContextCompat.getDrawable(this, R.drawable.button_select2);
-		
-		bar.setBackgroundDrawable(d1);
+		bar.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.button_select2));
 		setTitle("Setting");
 
 		// The fragment's onCreate fills customPref, which the TTS check result needs.

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -57,9 +56,7 @@ public class SmsBlackList extends AppCompatActivity {
 		}
 		ActionBar bar = getSupportActionBar();
 		bar.setDisplayHomeAsUpEnabled(true);
-		Drawable d1 = ContextCompat.getDrawable(this, R.drawable.button_select2);
-
-		bar.setBackgroundDrawable(d1);
+		bar.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.button_select2));
 		AdView mAdView = findViewById(R.id.adView);
 		// The ad view is hidden when offline, but the request is still made.
 		if (!UtilSms.isNetworkAvailable(SmsBlackList.this)) {

@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.CallLog;
@@ -56,8 +55,7 @@ public class SmsCallLog extends AppCompatActivity {
 		}
 		ActionBar bar = getSupportActionBar();
 		bar.setDisplayHomeAsUpEnabled(true);
-		Drawable d1 = ContextCompat.getDrawable(this, R.drawable.button_select2);
-		bar.setBackgroundDrawable(d1);
+		bar.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.button_select2));
 
 		count = findViewById(R.id.count);
 		listVi = findViewById(R.id.list);

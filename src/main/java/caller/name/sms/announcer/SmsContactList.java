@@ -2,7 +2,6 @@ package caller.name.sms.announcer;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -42,8 +41,7 @@ public class SmsContactList extends AppCompatActivity {
 		}
 		ActionBar bar = getSupportActionBar();
 		bar.setDisplayHomeAsUpEnabled(true);
-		Drawable d1 = ContextCompat.getDrawable(this, R.drawable.button_select2);
-		bar.setBackgroundDrawable(d1);
+		bar.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.button_select2));
 
 		count = findViewById(R.id.count);
 		listVi = findViewById(R.id.list);

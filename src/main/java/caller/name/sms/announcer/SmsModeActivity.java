@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -78,8 +77,7 @@ public class SmsModeActivity extends AppCompatActivity {
 
         ActionBar bar = getSupportActionBar();
         bar.setDisplayHomeAsUpEnabled(true);
-        Drawable d1 = ContextCompat.getDrawable(this,R.drawable.button_select2);
-        bar.setBackgroundDrawable(d1);
+        bar.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.button_select2));
         count = 0;
 
 
@@ -270,9 +268,7 @@ public class SmsModeActivity extends AppCompatActivity {
         List<PhoneContactNumbers> contacts = new ArrayList<PhoneContactNumbers>();
         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
         System.out.println("curcer size is " + cur.getCount());
-        int contactsize = cur.getCount();
-        if (contactsize > 0) {
-            int i = 0;
+        if (cur.getCount() > 0) {
             while (cur.moveToNext()) {
                 String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
                 PhoneContactNumbers phone = new PhoneContactNumbers();
@@ -320,13 +316,11 @@ public class SmsModeActivity extends AppCompatActivity {
                     }
                     pCur.close();
                 }
-                i++;
             }
         }
         cur.close();
-        SmsModeActivity.IgnoreCaseComparator icc=new SmsModeActivity.IgnoreCaseComparator();
         // Sorts by each entry's toString, ignoring case.
-        Collections.sort(contacts, icc);
+        Collections.sort(contacts, new IgnoreCaseComparator());
         allContactOfMyPhone = contacts;
         UtilSms.isAdded=true;
     }
