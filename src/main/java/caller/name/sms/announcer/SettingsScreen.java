@@ -1,5 +1,6 @@
 package caller.name.sms.announcer;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -57,7 +58,7 @@ public class SettingsScreen extends AppCompatActivity {
 	 * The order matters: onRequestPermissionsResult checks grantResults by index 0 to 2 against
 	 * these entries.
 	 */
-	private static String[] PERMISSIONS_CONTACT = { "android.permission.READ_CONTACTS", "android.permission.CALL_PHONE", "android.permission.RECEIVE_SMS" };
+	private static String[] PERMISSIONS_CONTACT = { Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.RECEIVE_SMS };
 
 	@Override
 	@SuppressLint("NewApi")
@@ -118,7 +119,7 @@ public class SettingsScreen extends AppCompatActivity {
 		
 		
 		// Runtime permissions apply only from API 23; below that they are granted at install.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			if (PermissionUtil.hasSelfPermission(SettingsScreen.this, PERMISSIONS_CONTACT)) {
 				Log.i(TAG, "Contact permissions have already been granted. Displaying contact details.");

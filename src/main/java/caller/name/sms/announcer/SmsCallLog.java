@@ -77,7 +77,7 @@ public class SmsCallLog extends AppCompatActivity {
 			}
 		});
 
-		if (Build.VERSION.SDK_INT < 23 || PermissionUtil.hasSelfPermission(this, PERMISSIONS_CALL_LOG)) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtil.hasSelfPermission(this, PERMISSIONS_CALL_LOG)) {
 			displayCalls();
 		} else {
 			requestPermissions(PERMISSIONS_CALL_LOG, PERMISSIONS_REQUEST_READ_CALL_LOG);

@@ -78,7 +78,7 @@ public class SmsLog extends AppCompatActivity {
 			}
 		});
 
-		if (Build.VERSION.SDK_INT < 23 || PermissionUtil.hasSelfPermission(this, PERMISSIONS_SMS)) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtil.hasSelfPermission(this, PERMISSIONS_SMS)) {
 			displayMessages();
 		} else {
 			requestPermissions(PERMISSIONS_SMS, PERMISSIONS_REQUEST_READ_SMS);

@@ -68,7 +68,7 @@ public class SmsModeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.smsmode_activty);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -182,7 +182,7 @@ public class SmsModeActivity extends AppCompatActivity {
             backco1.setText(UtilSms.modeArray[2]);
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (PermissionUtil.hasSelfPermission(SmsModeActivity.this, PERMISSIONS_CONTACT)) {
 
@@ -445,7 +445,7 @@ public class SmsModeActivity extends AppCompatActivity {
         finish();
         // Back leaves the app for the home screen instead of returning to a previous screen.
         // NEW_TASK lets the home intent start from here.
-        Intent i = new Intent("android.intent.action.MAIN");
+        Intent i = new Intent(Intent.ACTION_MAIN);
         i.addCategory(Intent.CATEGORY_HOME);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
