@@ -212,9 +212,9 @@ public class SmsBlackList extends AppCompatActivity {
 		dialog.setContentView(R.layout.delete_edit_dlg);
 		LinearLayout edit = dialog.findViewById(R.id.edit);
 		LinearLayout delete = dialog.findViewById(R.id.delete);
-		TextView sms = dialog.findViewById(R.id.name);
+		TextView name = dialog.findViewById(R.id.name);
 		// pos must be a valid index into the current black list.
-		sms.setText(black.get(pos).name);
+		name.setText(black.get(pos).name);
 	
 		edit.setOnClickListener(new OnClickListener() {
 			@Override

@@ -47,11 +47,11 @@ import java.util.List;
 public class SmsModeActivity extends AppCompatActivity {
 
     LinearLayout blackList, blockingmode;
-    TextView backco;
+    TextView announceListText;
     int count;
     Dialog dialog;
 
-    TextView backco1;
+    TextView announceModeText;
     int select;
     AdView mAdView;
     InterstitialAd mInterstitialAd;
@@ -118,11 +118,11 @@ public class SmsModeActivity extends AppCompatActivity {
                     }
 
                         if (PrefsSms.getInstanse().imageposition == 1) {
-                            backco1.setText(UtilSms.modeArray[0]);
+                            announceModeText.setText(UtilSms.modeArray[0]);
                         } else if (PrefsSms.getInstanse().imageposition == 2) {
-                            backco1.setText(UtilSms.modeArray[1]);
+                            announceModeText.setText(UtilSms.modeArray[1]);
                         } else if (PrefsSms.getInstanse().imageposition == 3) {
-                            backco1.setText(UtilSms.modeArray[2]);
+                            announceModeText.setText(UtilSms.modeArray[2]);
                         }
                        dialog.dismiss();
                 } else if (count == 3) {
@@ -143,8 +143,8 @@ public class SmsModeActivity extends AppCompatActivity {
         // The database is initialised here so that onResume, which always runs after onCreate, can
         // count the stored contacts.
         DBManagerSms.getInstance(getApplicationContext()).init();
-        backco = findViewById(R.id.black);
-        backco1 = findViewById(R.id.black1);
+        announceListText = findViewById(R.id.black);
+        announceModeText = findViewById(R.id.black1);
         // Preferences must be loaded before imageposition is read for the label below and in
         // showDialog.
         PrefsSms.getInstanse().loadPref(getApplicationContext());
@@ -175,11 +175,11 @@ public class SmsModeActivity extends AppCompatActivity {
         // imageposition 1, 2 and 3 map to modeArray indexes 0, 1 and 2. Any other value leaves the
         // label as it is.
         if (PrefsSms.getInstanse().imageposition == 1) {
-            backco1.setText(UtilSms.modeArray[0]);
+            announceModeText.setText(UtilSms.modeArray[0]);
         } else if (PrefsSms.getInstanse().imageposition == 2) {
-            backco1.setText(UtilSms.modeArray[1]);
+            announceModeText.setText(UtilSms.modeArray[1]);
         } else if (PrefsSms.getInstanse().imageposition == 3) {
-            backco1.setText(UtilSms.modeArray[2]);
+            announceModeText.setText(UtilSms.modeArray[2]);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -374,7 +374,7 @@ public class SmsModeActivity extends AppCompatActivity {
     public void onResume() {
         // Recomputed on every resume so the count is current after returning from the announce
         // list screen.
-        backco.setText("Announce Contact List" + " (" + DBManagerSms.getInstance(getApplicationContext()).getlistOfContacts().size() + ")");
+        announceListText.setText("Announce Contact List" + " (" + DBManagerSms.getInstance(getApplicationContext()).getlistOfContacts().size() + ")");
         super.onResume();
         mAdView.resume();
     }
@@ -388,7 +388,7 @@ public class SmsModeActivity extends AppCompatActivity {
         select = -1;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.sms_announce_mode_dlg);
-        RadioGroup gruop = dialog.findViewById(R.id.group);
+        RadioGroup modeGroup = dialog.findViewById(R.id.group);
         RadioButton one = dialog.findViewById(R.id.one);
         RadioButton two = dialog.findViewById(R.id.two);
         RadioButton three = dialog.findViewById(R.id.three);
@@ -400,7 +400,7 @@ public class SmsModeActivity extends AppCompatActivity {
             three.setChecked(true);
         }
         LinearLayout ok = dialog.findViewById(R.id.ok);
-        gruop.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        modeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.one) {
@@ -426,11 +426,11 @@ public class SmsModeActivity extends AppCompatActivity {
                     }
 
                         if (PrefsSms.getInstanse().imageposition == 1) {
-                            backco1.setText(UtilSms.modeArray[0]);
+                            announceModeText.setText(UtilSms.modeArray[0]);
                         } else if (PrefsSms.getInstanse().imageposition == 2) {
-                            backco1.setText(UtilSms.modeArray[1]);
+                            announceModeText.setText(UtilSms.modeArray[1]);
                         } else if (PrefsSms.getInstanse().imageposition == 3) {
-                            backco1.setText(UtilSms.modeArray[2]);
+                            announceModeText.setText(UtilSms.modeArray[2]);
                         }
                         dialog.dismiss();
                 }

@@ -40,10 +40,10 @@ Context context;
 		TextView number= rowView.findViewById(R.id.number);
 		
 		final String namemain = objects.get(position).name;
-		final String smsss = objects.get(position).phonenumber;
+		final String phonenumber = objects.get(position).phonenumber;
 
 		name.setText(namemain);
-		number.setText(smsss);
+		number.setText(phonenumber);
 		// Clicking a row asks SmsBlackList to open its edit/delete dialog for this position. Any
 		// other context type throws ClassCastException here.
 		rowView.setOnClickListener(new View.OnClickListener() {

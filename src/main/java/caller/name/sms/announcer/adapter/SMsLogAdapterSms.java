@@ -44,7 +44,7 @@ Context context;
 		TextView sms= rowView.findViewById(R.id.sms);
 		final CheckBox checkbox= rowView.findViewById(R.id.checkbox);
 		final String namemain = objects.get(position).name;
-		String smsss = objects.get(position).sms;
+		String smsText = objects.get(position).sms;
 		String cont = objects.get(position).contactnumber;
 		// This is set before the listener is attached, so restoring the state does not write to
 		// the model.
@@ -56,7 +56,7 @@ Context context;
 		{
 			name.setText(cont);
 		}
-		sms.setText(smsss);
+		sms.setText(smsText);
 		date.setText(objects.get(position).date);
 		time.setText(objects.get(position).time);
 		
