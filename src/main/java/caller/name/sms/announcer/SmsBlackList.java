@@ -73,7 +73,7 @@ public class SmsBlackList extends AppCompatActivity {
 	protected void onResume(){
 		// Reloaded on every resume so entries added from the contact, call log and SMS pickers
 		// show up on return.
-		black = DBManagerSms.getInstance(getApplicationContext()).getlistOfContacts();
+		black = DBManagerSms.getInstance(getApplicationContext()).getListOfContacts();
 		// With an empty list, the placeholder text is shown instead of the list.
 		if (black.size() > 0) {
 			listVi.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class SmsBlackList extends AppCompatActivity {
 					DBManagerSms.getInstance(getApplicationContext()).addContact(blackmo);
 					// The list is re-read from the database rather than appended to, so entries
 					// carry their stored ids.
-					black=DBManagerSms.getInstance(getApplicationContext()).getlistOfContacts();
+					black=DBManagerSms.getInstance(getApplicationContext()).getListOfContacts();
 				    ada = new AnnoucingListAdapterSms(SmsBlackList.this, black);
 					listVi.setAdapter(ada);
 				if (black.size() > 0) {
@@ -248,7 +248,7 @@ public class SmsBlackList extends AppCompatActivity {
 				// The row is deleted by its stored id, not by position, and the list is then
 				// reloaded so positions line up with the database again.
 				DBManagerSms.getInstance(getApplicationContext()).deleteRowContactList(black.get(pos).id);
-				black=DBManagerSms.getInstance(getApplicationContext()).getlistOfContacts();
+				black=DBManagerSms.getInstance(getApplicationContext()).getListOfContacts();
 				ada = new AnnoucingListAdapterSms(SmsBlackList.this, black);
 				listVi.setAdapter(ada);
 				if (black.size() == 0) {

@@ -113,15 +113,15 @@ public class SmsModeActivity extends AppCompatActivity {
                     startActivity(new Intent(SmsModeActivity.this, SettingsScreen.class));
                 } else if (count == 2) {
                     if (select != -1) {
-                        PrefsSms.getInstanse().imageposition = select;
-                        PrefsSms.getInstanse().savePref(getApplicationContext());
+                        PrefsSms.getInstance().imageposition = select;
+                        PrefsSms.getInstance().savePref(getApplicationContext());
                     }
 
-                        if (PrefsSms.getInstanse().imageposition == 1) {
+                        if (PrefsSms.getInstance().imageposition == 1) {
                             announceModeText.setText(UtilSms.modeArray[0]);
-                        } else if (PrefsSms.getInstanse().imageposition == 2) {
+                        } else if (PrefsSms.getInstance().imageposition == 2) {
                             announceModeText.setText(UtilSms.modeArray[1]);
-                        } else if (PrefsSms.getInstanse().imageposition == 3) {
+                        } else if (PrefsSms.getInstance().imageposition == 3) {
                             announceModeText.setText(UtilSms.modeArray[2]);
                         }
                        dialog.dismiss();
@@ -147,7 +147,7 @@ public class SmsModeActivity extends AppCompatActivity {
         announceModeText = findViewById(R.id.black1);
         // Preferences must be loaded before imageposition is read for the label below and in
         // showDialog.
-        PrefsSms.getInstanse().loadPref(getApplicationContext());
+        PrefsSms.getInstance().loadPref(getApplicationContext());
         blackList = findViewById(R.id.blackList);
         blockingmode = findViewById(R.id.blockmode);
         blackList.setOnClickListener(new View.OnClickListener() {
@@ -174,11 +174,11 @@ public class SmsModeActivity extends AppCompatActivity {
 
         // imageposition 1, 2 and 3 map to modeArray indexes 0, 1 and 2. Any other value leaves the
         // label as it is.
-        if (PrefsSms.getInstanse().imageposition == 1) {
+        if (PrefsSms.getInstance().imageposition == 1) {
             announceModeText.setText(UtilSms.modeArray[0]);
-        } else if (PrefsSms.getInstanse().imageposition == 2) {
+        } else if (PrefsSms.getInstance().imageposition == 2) {
             announceModeText.setText(UtilSms.modeArray[1]);
-        } else if (PrefsSms.getInstanse().imageposition == 3) {
+        } else if (PrefsSms.getInstance().imageposition == 3) {
             announceModeText.setText(UtilSms.modeArray[2]);
         }
 
@@ -374,7 +374,7 @@ public class SmsModeActivity extends AppCompatActivity {
     public void onResume() {
         // Recomputed on every resume so the count is current after returning from the announce
         // list screen.
-        announceListText.setText("Announce Contact List" + " (" + DBManagerSms.getInstance(getApplicationContext()).getlistOfContacts().size() + ")");
+        announceListText.setText("Announce Contact List" + " (" + DBManagerSms.getInstance(getApplicationContext()).getListOfContacts().size() + ")");
         super.onResume();
         mAdView.resume();
     }
@@ -392,11 +392,11 @@ public class SmsModeActivity extends AppCompatActivity {
         RadioButton one = dialog.findViewById(R.id.one);
         RadioButton two = dialog.findViewById(R.id.two);
         RadioButton three = dialog.findViewById(R.id.three);
-        if (PrefsSms.getInstanse().imageposition == 1) {
+        if (PrefsSms.getInstance().imageposition == 1) {
             one.setChecked(true);
-        } else if (PrefsSms.getInstanse().imageposition == 2) {
+        } else if (PrefsSms.getInstance().imageposition == 2) {
             two.setChecked(true);
-        } else if (PrefsSms.getInstanse().imageposition == 3) {
+        } else if (PrefsSms.getInstance().imageposition == 3) {
             three.setChecked(true);
         }
         LinearLayout ok = dialog.findViewById(R.id.ok);
@@ -421,15 +421,15 @@ public class SmsModeActivity extends AppCompatActivity {
                     mInterstitialAd.show();
                 } else {
                     if (select != -1) {
-                        PrefsSms.getInstanse().imageposition = select;
-                        PrefsSms.getInstanse().savePref(getApplicationContext());
+                        PrefsSms.getInstance().imageposition = select;
+                        PrefsSms.getInstance().savePref(getApplicationContext());
                     }
 
-                        if (PrefsSms.getInstanse().imageposition == 1) {
+                        if (PrefsSms.getInstance().imageposition == 1) {
                             announceModeText.setText(UtilSms.modeArray[0]);
-                        } else if (PrefsSms.getInstanse().imageposition == 2) {
+                        } else if (PrefsSms.getInstance().imageposition == 2) {
                             announceModeText.setText(UtilSms.modeArray[1]);
-                        } else if (PrefsSms.getInstanse().imageposition == 3) {
+                        } else if (PrefsSms.getInstance().imageposition == 3) {
                             announceModeText.setText(UtilSms.modeArray[2]);
                         }
                         dialog.dismiss();

@@ -51,7 +51,7 @@ public abstract class AppTest {
 		db.setAccessible(true);
 		db.set(null, null);
 		DBManagerSms.getInstance(app).init();
-		PrefsSms.getInstanse().imageposition = 1;
+		PrefsSms.getInstance().imageposition = 1;
 		UtilSms.isAdded = false;
 		PhoneData.beforePhoneQuery = null;
 		Robolectric.setupContentProvider(PhoneData.class, "com.android.contacts;call_log;sms");
@@ -100,7 +100,7 @@ public abstract class AppTest {
 	/** The announce list as stored, "name=number" in table order. */
 	String entries() {
 		List<String> entries = new ArrayList<String>();
-		for (SmsAnnoucingListModel entry : DBManagerSms.getInstance(app).getlistOfContacts()) {
+		for (SmsAnnoucingListModel entry : DBManagerSms.getInstance(app).getListOfContacts()) {
 			entries.add(entry.name + "=" + entry.phonenumber);
 		}
 		return entries.toString();

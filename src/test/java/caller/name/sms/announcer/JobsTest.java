@@ -64,7 +64,7 @@ public class JobsTest extends AppTest {
 		tap(dialog, R.id.ok);
 		assertFalse(dialog.isShowing());
 		assertEquals("Unknown Numbers", text(main, R.id.black1));
-		PrefsSms.getInstanse().imageposition = 1; // a restart reads the stored choice
+		PrefsSms.getInstance().imageposition = 1; // a restart reads the stored choice
 		assertEquals("Unknown Numbers", text(start(SmsModeActivity.class), R.id.black1));
 	}
 
@@ -239,13 +239,13 @@ public class JobsTest extends AppTest {
 	public void renameEntry() {
 		store("Ann", "100");
 		store("Bob", "200");
-		SmsAnnoucingListModel ann = DBManagerSms.getInstance(app).getlistOfContacts().get(0);
+		SmsAnnoucingListModel ann = DBManagerSms.getInstance(app).getListOfContacts().get(0);
 		ann.name = "Cy";
-		DBManagerSms.getInstance(app).updateLIst(ann);
+		DBManagerSms.getInstance(app).updateList(ann);
 		assertEquals("[Cy=100, Bob=200]", entries());
 		ann.name = "Bob";
 		try {
-			DBManagerSms.getInstance(app).updateLIst(ann);
+			DBManagerSms.getInstance(app).updateList(ann);
 			fail();
 		} catch (SQLException used) {
 			assertEquals("[Cy=100, Bob=200]", entries());

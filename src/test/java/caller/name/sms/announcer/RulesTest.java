@@ -138,8 +138,8 @@ public class RulesTest extends AppTest {
 	@Test
 	public void modeLabelFollowsEachStoredPosition() {
 		for (int position = 0; position <= 3; position++) {
-			PrefsSms.getInstanse().imageposition = position;
-			PrefsSms.getInstanse().savePref(app);
+			PrefsSms.getInstance().imageposition = position;
+			PrefsSms.getInstance().savePref(app);
 			String label = position == 0 ? "" : UtilSms.modeArray[position - 1];
 			assertEquals(label, text(start(SmsModeActivity.class), R.id.black1));
 		}
@@ -147,16 +147,16 @@ public class RulesTest extends AppTest {
 
 	@Test
 	public void modeOkWithoutChangeKeepsTheChoice() {
-		PrefsSms.getInstanse().imageposition = 2;
-		PrefsSms.getInstanse().savePref(app);
+		PrefsSms.getInstance().imageposition = 2;
+		PrefsSms.getInstance().savePref(app);
 		SmsModeActivity main = start(SmsModeActivity.class);
 		main.findViewById(R.id.blockmode).performClick();
 		Dialog dialog = dialog();
 		tap(dialog, R.id.ok);
 		assertFalse(dialog.isShowing());
 		assertEquals(UtilSms.modeArray[1], text(main, R.id.black1));
-		PrefsSms.getInstanse().loadPref(app);
-		assertEquals(2, PrefsSms.getInstanse().imageposition);
+		PrefsSms.getInstance().loadPref(app);
+		assertEquals(2, PrefsSms.getInstance().imageposition);
 	}
 
 	@Test

@@ -103,7 +103,7 @@ public class DBManagerSms {
 
 	}
 
-	public ArrayList<SmsAnnoucingListModel> getlistOfContacts() {
+	public ArrayList<SmsAnnoucingListModel> getListOfContacts() {
 		ArrayList<SmsAnnoucingListModel> files = null;
 		try {
 			openDB(_ctx);
@@ -150,7 +150,7 @@ public class DBManagerSms {
 
 	}
 
-	public void updateLIst(SmsAnnoucingListModel file) {
+	public void updateList(SmsAnnoucingListModel file) {
 
 		openDB(_ctx);
 		// Only the name changes. Because name is UNIQUE, renaming to a name already in the table

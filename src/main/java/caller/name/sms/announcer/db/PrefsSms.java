@@ -29,7 +29,7 @@ public class PrefsSms {
 	 */
 	public int seek = -1;
 
-	public static PrefsSms getInstanse() {
+	public static PrefsSms getInstance() {
 		return _instance;
 	}
 
